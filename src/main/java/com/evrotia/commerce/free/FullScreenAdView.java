@@ -76,7 +76,7 @@ public class FullScreenAdView extends ConstraintLayout implements IFBNativeAd {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // The offscreen layer makes the DST_OUT mask erase only this view's pixels, not whatever
         // lies beneath it.
         int sc = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);

@@ -19,7 +19,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.evrotia.commerce.utils.DrawUtils;
+import com.evrotia.dynamictheme.utils.DrawUtils;
 import com.evrotia.commerce_free.R;
 import com.evrotia.dynamictheme.constants.ThemeEnv;
 
