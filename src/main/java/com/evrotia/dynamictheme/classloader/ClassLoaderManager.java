@@ -6,8 +6,8 @@ import android.content.ContextWrapper;
 import java.lang.reflect.Field;
 
 /**
- * Swaps the class loader of the app's loaded package, through which the app and its components
- * load their classes.
+ * Swaps the class loader of the app's loaded package, through which its components are loaded,
+ * and of the app's base context.
  */
 public class ClassLoaderManager {
 
@@ -24,6 +24,7 @@ public class ClassLoaderManager {
         try {
             Object packageInfo = field(context.getClass(), "mPackageInfo").get(context);
             field(packageInfo.getClass(), "mClassLoader").set(packageInfo, classLoader);
+            field(context.getClass(), "mClassLoader").set(context, classLoader);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
