@@ -29,7 +29,6 @@ public final class TestSupport {
         ShadowChoreographer.setPaused(true);
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(CommerceFreeAdController.class, "sInstance", null);
-        setStatic(AdSdkApi.class, "sAds", new android.util.SparseArray<>());
         AdSdkApi.sStatistics.clear();
     }
 
