@@ -2,6 +2,7 @@ package com.evrotia.dynamictheme;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.AssetManager;
@@ -19,10 +20,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** What the tests share: a clean state, a clock run frame by frame, and extra assets. */
 public final class TestSupport {
+
+    /** Lets endless animators loop as on a device, where Robolectric would stop them. */
+    @Implements(ValueAnimator.class)
+    public static class LoopingValueAnimator {
+    }
 
     /** Clears the statics that outlive a test in Robolectric's sandbox; frames run on the clock. */
     public static void reset() throws Exception {
