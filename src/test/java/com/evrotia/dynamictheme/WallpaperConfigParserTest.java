@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import com.evrotia.dynamictheme.utils.DrawUtils;
+import com.go.gl.graphics.GLCanvas;
 import com.go.gl.view.GLView;
 
 import org.junit.Before;
@@ -95,5 +99,31 @@ public class WallpaperConfigParserTest {
         assertEquals(2, mDrawer.mObjects.size());
         assertNotNull(mDrawer.mObjectMap.get("c"));
         assertNull(mDrawer.mObjectMap.get("d"));
+    }
+
+    @Test
+    public void modelsDrawTheirTextureWhereTheyStandAndATextureNeedsAModel() throws Exception {
+        useConfig("<object id=\"m\"><translate x=\"10\" y=\"10\"/><alpha>255</alpha>"
+                + "<model file=\"bat\" drawBackFace=\"true\" backAlpha=\"9\"/>"
+                + "<texture index=\"0\" file=\"bat_texture\"/></object>"
+                + "<object id=\"n\"><texture index=\"0\" file=\"bat_texture\"/></object>"
+                + "<object id=\"after\"/>");
+        WallpaperConfigParser.parseConfigs(mDrawer, mDrawer.mObjectMap, mDrawer.mObjects);
+        assertEquals(1, mDrawer.mObjects.size());
+        assertNotNull(mDrawer.mObjectMap.get("n"));
+        assertNull(mDrawer.mObjectMap.get("after"));
+
+        Wallpaper3dObject model = mDrawer.mObjects.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(30, 30);
+        model.draw(new GLCanvas(canvas));
+        assertEquals(Color.parseColor("#2B1B3F"), bitmap.getPixel(40, 20));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(30, 30));
+
+        bitmap.eraseColor(Color.TRANSPARENT);
+        model.setVisible(false);
+        model.draw(new GLCanvas(canvas));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(40, 20));
     }
 }
