@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.evrotia.commerce.ad.AdSdkApi;
 import com.evrotia.commerce.free.CommerceFreeAdController;
+import com.evrotia.dynamictheme.utils.DrawUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -37,6 +39,7 @@ public final class TestSupport {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(CommerceFreeAdController.class, "sInstance", null);
         AdSdkApi.sStatistics.clear();
+        DrawUtils.resetDensity(RuntimeEnvironment.getApplication());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
