@@ -1,6 +1,7 @@
 package com.evrotia.dynamictheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.evrotia.dynamictheme.utils.DrawUtils;
 import com.evrotia.dynamictheme_commerce_free.R;
 import com.facebook.ads.NativeAd;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +71,19 @@ public class MainActivityTest {
 
     private static void run(String adTitle) throws Exception {
         if (adTitle != null) {
-            AdSdkApi.putAd(CommerceFreeAdController.VIRTUAL_MODULE_ID_2,
-                    new NativeAd(adTitle, "Tap to play", "file:///banner.png",
-                            "file:///icon.png", "file:///choice.png", "https://example.com/ad"));
+            String[] images = {"banner", "icon", "choice"};
+            int[] colors = {Color.rgb(255, 120, 0), Color.rgb(120, 40, 160), Color.GRAY};
+            for (int i = 0; i < images.length; i++) {
+                Bitmap image = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+                image.eraseColor(colors[i]);
+                File file = new File("target/ad-" + images[i] + ".png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                images[i] = file.getAbsoluteFile().toURI().toString();
+            }
+            AdSdkApi.putAd(CommerceFreeAdController.VIRTUAL_MODULE_ID_2, new NativeAd(adTitle,
+                    "Tap to play", images[0], images[1], images[2], "https://example.com/ad"));
         }
         Activity activity = launch().get();
         View screen = activity.getWindow().getDecorView();
@@ -87,6 +100,13 @@ public class MainActivityTest {
         }
         ViewGroup adContainer = (ViewGroup) screen.findViewById(R.id.ad_container);
         View ad = adContainer.getChildAt(0);
+        // Glide decodes the ad's images on its own threads.
+        for (int wait = 0; ad != null && wait < 250 && (((FullScreenAdView) ad).getAdBanner()
+                .getDrawable() == null || ((FullScreenAdView) ad).getAdIcon().getDrawable() == null);
+                wait++) {
+            Thread.sleep(20);
+            TestSupport.advance(16);
+        }
         System.out.println("loading logo: " + show(loading) + ", full-screen ad container: "
                 + show(fullAd) + ", spinner: " + show(screen.findViewById(R.id.loading))
                 + ", wallpaper objects drawn: " + drawn + ", ad: "
@@ -109,6 +129,8 @@ public class MainActivityTest {
             assertTrue(ad instanceof FullScreenAdView);
             assertEquals(adTitle, ((TextView) ad.findViewById(
                     com.evrotia.commerce_free.R.id.title)).getText().toString());
+            assertNotNull(((FullScreenAdView) ad).getAdBanner().getDrawable());
+            assertNotNull(((FullScreenAdView) ad).getAdIcon().getDrawable());
         }
     }
 
