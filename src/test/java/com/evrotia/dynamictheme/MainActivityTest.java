@@ -107,6 +107,7 @@ public class MainActivityTest {
             Thread.sleep(20);
             TestSupport.advance(16);
         }
+        TestSupport.advance(400); // past Glide's fade-in, so the picture shows the images
         System.out.println("loading logo: " + show(loading) + ", full-screen ad container: "
                 + show(fullAd) + ", spinner: " + show(screen.findViewById(R.id.loading))
                 + ", wallpaper objects drawn: " + drawn + ", ad: "
