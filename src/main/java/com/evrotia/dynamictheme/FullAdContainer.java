@@ -40,6 +40,8 @@ public class FullAdContainer extends ConstraintLayout {
         mAdContainer.removeAllViews();
         mAdContainer.addView(ad);
         if (getVisibility() == VISIBLE) {
+            // Shown now, so an earlier hidden ad's pending onShow must not run on this one.
+            mPendingShow = false;
             ad.onShow();
         } else {
             // While hidden, the owner must call onShow once the container becomes visible, or the

@@ -82,6 +82,13 @@ public class LoadingIconView extends AppCompatImageView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Attaching calls onVisibilityChanged again, which restarts the animation.
+        mAnimator.cancel();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         // Off-screen layer so the mask clips only this view's image, not what lies behind it.
         int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(), null,

@@ -66,8 +66,7 @@ public class WallpaperConfigParser {
     XmlPullParser pullParser = Xml.newPullParser();
     // Any exception ends parsing here. Objects read so far stay in the map and list, the list is
     // left unsorted, and the error is only printed.
-    try {
-      final InputStream inputStream = res.getAssets().open(WALLPAPER_CONFIG);
+    try (InputStream inputStream = res.getAssets().open(WALLPAPER_CONFIG)) {
       pullParser.setInput(inputStream, "UTF-8");
       int eventType = pullParser.getEventType();
       Wallpaper3dObject wallpaper3dObject = null;
@@ -248,8 +247,7 @@ public class WallpaperConfigParser {
     // default and the maxOffset attribute.
     Resources res = DynamicThemeState.sContext.getResources();
     XmlPullParser pullParser = Xml.newPullParser();
-    try {
-      final InputStream inputStream = res.getAssets().open(WALLPAPER_CONFIG);
+    try (InputStream inputStream = res.getAssets().open(WALLPAPER_CONFIG)) {
       pullParser.setInput(inputStream, "UTF-8");
       int eventType = pullParser.getEventType();
       Wallpaper3dObject wallpaper3dObject = null;

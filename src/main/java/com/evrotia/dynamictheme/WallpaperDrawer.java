@@ -89,6 +89,8 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 	private boolean mIsAnimating = false;
 	private Random mRandom = new Random();
 	private int mLastAnimRandom = -1;
+	private Animator.AnimatorListener mTeamAListener;
+	private Animator.AnimatorListener mTeamBListener;
 
 	private Animator.AnimatorListener mAnimatorListener = new AnimatorListenerAdapter() {
 		@Override
@@ -159,9 +161,12 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 	private void handleAnim(boolean runInHander) {
 
 		// A timer run starts nothing until INTERVAL_TIME has passed since the last end; a direct
-		// call skips that check. Both refuse while mIsAnimating is set. An early return posts no
-		// new timer run.
+		// call skips that check. Both refuse while mIsAnimating is set. A refused timer run posts
+		// the next one, so the timer goes on.
 		if ((runInHander && !isTimeOverInterval()) || mIsAnimating) {
+			if (runInHander) {
+				mBaseView.postDelayed(mPendingAnim, INTERVAL_TIME);
+			}
 			return;
 		}
 		// Clearing any queued run first keeps at most one pending run, restarted 180000 ms from
@@ -266,10 +271,9 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 		if (mHouseLightAnimSet == null) {
 			initHouseLightAnimator();
 		}
+		// Each start binds its own listener; the one that started team B last is told of its end.
+		mTeamBListener = listener;
 		if (mSpiderAnimSet == null) {
-			// The listener is bound only when the spider set is first built. Later calls keep the
-			// listener from that first call, so whichever of loopAnim or handleAnim runs first
-			// decides what happens when team B ends.
 			initSpiderAnimSet(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -281,8 +285,8 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 					mPumkinAnimSet.cancel();
 					mCloudAnimator.cancel();
 					mHouseLightAnimSet.cancel();
-					if (listener != null) {
-						listener.onAnimationEnd(animation);
+					if (mTeamBListener != null) {
+						mTeamBListener.onAnimationEnd(animation);
 					}
 				}
 			});
@@ -513,9 +517,9 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 		if (mGhostAnimSet == null) {
 			initGhostAnimSet();
 		}
+		// Same rule as team B: the listener of the latest start is told of the team's end.
+		mTeamAListener = listener;
 		if (mBatAnimator == null) {
-			// Same rule as team B: the listener is captured once, when the bat animator is first
-			// built, and ignored on every later call.
 			initBatAnimator(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -525,8 +529,8 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 					mCloudAnimator.cancel();
 					mStarAnimator.cancel();
 					mHouseLightAnimSet.cancel();
-					if (listener != null) {
-						listener.onAnimationEnd(animation);
+					if (mTeamAListener != null) {
+						mTeamAListener.onAnimationEnd(animation);
 					}
 				}
 			});

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.evrotia.dynamictheme.event.ConfigParseEvent;
 import com.evrotia.golauncher.plugin.theme.IThemeLauncherProxy;
 import com.go.gl.view.GLView;
 
@@ -15,10 +17,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** The drawer's classes are instrumented, so that its System.currentTimeMillis is the looper's. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.evrotia.dynamictheme.WallpaperDrawer")
 public class WallpaperDrawerTest {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
@@ -69,8 +75,20 @@ public class WallpaperDrawerTest {
     }
 
     @Test
-    public void launcherEventPlaysOneTeamAtATimeNeverTheSameTwice() {
+    public void previewLoopGoesOnWhenALauncherTeamStartedFirst() {
         mDrawer.start(new GLView(mApp));
+        mDrawer.onLauncherEvent(4);
+        EventBus.getDefault().post(new ConfigParseEvent(1));
+        TestSupport.advance(16300);
+        assertTrue(shown("19") || shown("10"));
+    }
+
+    @Test
+    public void launcherEventPlaysOneTeamAtATimeNeverTheSameTwice() {
+        // In a window, as on the launcher, so that the view runs the timer that the drawer posts.
+        GLView view = new GLView(mApp);
+        Robolectric.setupActivity(Activity.class).setContentView(view);
+        mDrawer.start(view);
         assertFalse(mDrawer.onLauncherEvent(4));
         TestSupport.advance(100);
         boolean teamA = shown("19");
@@ -96,5 +114,10 @@ public class WallpaperDrawerTest {
                 .idleFor(java.time.Duration.ofMinutes(3));
         TestSupport.advance(1100);
         assertFalse(shown("19") || shown("10"));
+        cloud = mDrawer.mObjectMap.get("12").getTranslation().mXOffset;
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMinutes(3));
+        TestSupport.advance(1100);
+        assertNotEquals(cloud, mDrawer.mObjectMap.get("12").getTranslation().mXOffset, 0);
     }
 }

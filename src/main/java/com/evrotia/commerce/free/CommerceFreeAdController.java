@@ -242,7 +242,7 @@ public class CommerceFreeAdController {
         Glide.with(mContext).load(nativeAd.getAdCoverImage().getUrl()).into(fbNativeAdView.getAdBanner());
         Glide.with(mContext).load(nativeAd.getAdIcon().getUrl()).into(fbNativeAdView.getAdIcon());
         Glide.with(mContext).load(nativeAd.getAdChoicesIcon().getUrl()).into(fbNativeAdView.getAdChoice());
-        fbNativeAdView.setOnClickListener(new View.OnClickListener() {
+        fbNativeAdView.setAdChoiceClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.gotoBrowser(mContext,
@@ -268,7 +268,7 @@ public class CommerceFreeAdController {
         Glide.with(mContext).load(nativeAd.getAdCoverImage().getUrl()).into(fullScreenAdView.getAdBanner());
         Glide.with(mContext).load(nativeAd.getAdIcon().getUrl()).into(fullScreenAdView.getAdIcon());
         Glide.with(mContext).load(nativeAd.getAdChoicesIcon().getUrl()).into(fullScreenAdView.getAdChoice());
-        fullScreenAdView.setOnClickListener(new View.OnClickListener() {
+        fullScreenAdView.setAdChoiceClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppUtils.gotoBrowser(mContext,

@@ -66,7 +66,7 @@ public class CommerceFreeAdControllerTest {
         assertEquals("A night to remember",
                 ((TextView) view.findViewById(R.id.desc)).getText().toString());
         assertTrue(view.getAdBanner().getTag() != null);
-        view.performClick();
+        view.getAdChoice().performClick();
         Intent browse = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals("https://example.com/full", browse.getDataString());
