@@ -81,9 +81,9 @@ public class WallpaperConfigParser {
             // maxAngle. Other modes use zero pivots and a maxAngle of 90. A missing mode sets
             // everything to 0.
             if (pullParser.getName().equals("camera")) {
-              String sModeString = pullParser.getAttributeValue(null, "mode");
-              if (!TextUtils.isEmpty(sModeString)) {
-                int mode = Integer.parseInt(sModeString);
+              String modeString = pullParser.getAttributeValue(null, "mode");
+              if (!TextUtils.isEmpty(modeString)) {
+                int mode = Integer.parseInt(modeString);
                 float pivotX = 0;
                 float pivotY = 0;
                 float pivotZ = 0;
@@ -150,19 +150,19 @@ public class WallpaperConfigParser {
               String zOffset = pullParser.getAttributeValue(null, "z");
               // This sets the object's self-rotation, which is separate from the Rotation the
               // helper changes.
-              Wallpaper3dObject.SelfRotation SelfRotation =
+              Wallpaper3dObject.SelfRotation selfRotation =
                   new Wallpaper3dObject.SelfRotation();
 
               if (!TextUtils.isEmpty(xOffset)) {
-                SelfRotation.mXRotate = Float.parseFloat(xOffset);
+                selfRotation.mXRotate = Float.parseFloat(xOffset);
               }
               if (!TextUtils.isEmpty(yOffset)) {
-                SelfRotation.mYRotate = Float.parseFloat(yOffset);
+                selfRotation.mYRotate = Float.parseFloat(yOffset);
               }
               if (!TextUtils.isEmpty(zOffset)) {
-                SelfRotation.mZRotate = Float.parseFloat(zOffset);
+                selfRotation.mZRotate = Float.parseFloat(zOffset);
               }
-              wallpaper3dObject.setSelfRotate(SelfRotation);
+              wallpaper3dObject.setSelfRotate(selfRotation);
             } else if (name.equals("drawable")) {
               eventType = pullParser.next();
               // The text is a drawable resource name in this package. An unknown name gives id 0,
@@ -259,9 +259,9 @@ public class WallpaperConfigParser {
           case XmlPullParser.START_TAG:
             String name = pullParser.getName();
             if (pullParser.getName().equals("camera")) {
-              String sModeString = pullParser.getAttributeValue(null, "mode");
-              if (!TextUtils.isEmpty(sModeString)) {
-                int mode = Integer.parseInt(sModeString);
+              String modeString = pullParser.getAttributeValue(null, "mode");
+              if (!TextUtils.isEmpty(modeString)) {
+                int mode = Integer.parseInt(modeString);
                 float pivotX = 0;
                 float pivotY = 0;
                 float pivotZ = 0;

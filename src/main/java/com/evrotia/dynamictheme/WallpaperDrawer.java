@@ -158,13 +158,13 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 
 	}
 
-	private void handleAnim(boolean runInHander) {
+	private void handleAnim(boolean runInHandler) {
 
 		// A timer run starts nothing until INTERVAL_TIME has passed since the last end; a direct
 		// call skips that check. Both refuse while mIsAnimating is set. A refused timer run posts
 		// the next one, so the timer goes on.
-		if ((runInHander && !isTimeOverInterval()) || mIsAnimating) {
-			if (runInHander) {
+		if ((runInHandler && !isTimeOverInterval()) || mIsAnimating) {
+			if (runInHandler) {
 				mBaseView.postDelayed(mPendingAnim, INTERVAL_TIME);
 			}
 			return;
@@ -421,7 +421,7 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 	}
 
 	private ValueAnimator initLightAnimator(String key, long startDelay) {
-		final Wallpaper3dObject lightAnim = mObjectMap.get(key);
+		final Wallpaper3dObject light = mObjectMap.get(key);
 		ValueAnimator lightAnimator = ValueAnimator.ofFloat(0.5f, 1);
 		lightAnimator.setDuration(HOUSE_LIGHT_ANIM_DURATION);
 		lightAnimator.setInterpolator(new LinearInterpolator());
@@ -429,7 +429,7 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float animateValue = (float) animation.getAnimatedValue();
-				Wallpaper3dObjectHelper.getInstance().handleAlpha(lightAnim,
+				Wallpaper3dObjectHelper.getInstance().handleAlpha(light,
 						(int) (255 * animateValue));
 				invalidate();
 			}
@@ -439,7 +439,7 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 			public void onAnimationEnd(Animator animation) {
 				// Four reversed passes end on a backward pass at alpha 127, so the reset is what
 				// restores the light.
-				Wallpaper3dObjectHelper.getInstance().resetAlpha(lightAnim);
+				Wallpaper3dObjectHelper.getInstance().resetAlpha(light);
 			}
 
 		});

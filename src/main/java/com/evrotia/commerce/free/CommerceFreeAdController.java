@@ -290,11 +290,11 @@ public class CommerceFreeAdController {
             AdSdkManager.IAdControlInterceptor adControlInterceptor,
             AdSdkManager.ILoadAdvertDataListener listener) {
         // Requests a single ad, with icon and banner downloads and pre-resolve turned on.
-        AdSdkParamsBuilder.Builder mParamsBuilder = new AdSdkParamsBuilder.Builder(mContext,
+        AdSdkParamsBuilder.Builder paramsBuilder = new AdSdkParamsBuilder.Builder(mContext,
                 moduleId, null, listener);
-        mParamsBuilder.adControlInterceptor(adControlInterceptor);
+        paramsBuilder.adControlInterceptor(adControlInterceptor);
         AdSdkParamsBuilder adBuilder =
-                mParamsBuilder.returnAdCount(1).isNeedDownloadIcon(true).isNeedDownloadBanner(true)
+                paramsBuilder.returnAdCount(1).isNeedDownloadIcon(true).isNeedDownloadBanner(true)
                         .isNeedPreResolve(true).isRequestData(false)
                         .buyuserchannel("").cdays(0).build();
         AdSdkApi.loadAdBean(adBuilder);
