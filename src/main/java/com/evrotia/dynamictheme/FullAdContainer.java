@@ -29,8 +29,8 @@ public class FullAdContainer extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mAdContainer = (FrameLayout) findViewById(com.evrotia.dynamictheme_commerce_free.R.id.ad_container);
-        mLoadingIconView = (LoadingIconView) findViewById(com.evrotia.dynamictheme_commerce_free.R.id.loading);
+        mAdContainer = findViewById(com.evrotia.dynamictheme_commerce_free.R.id.ad_container);
+        mLoadingIconView = findViewById(com.evrotia.dynamictheme_commerce_free.R.id.loading);
         mLoadingIconView.setImageResource(com.evrotia.dynamictheme_commerce_free.R.drawable.icon); //等待广告加载
         setBackgroundResource(com.evrotia.dynamictheme_commerce_free.R.color.background);
     }

@@ -27,7 +27,7 @@ public class LoadingContainer extends ConstraintLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         setBackgroundResource(com.evrotia.dynamictheme_commerce_free.R.color.background);
-        mLogoView = (LogoView) findViewById(com.evrotia.dynamictheme_commerce_free.R.id.logo);
+        mLogoView = findViewById(com.evrotia.dynamictheme_commerce_free.R.id.logo);
     }
 
     public void startAnim(final Animator.AnimatorListener listener) {

@@ -29,8 +29,8 @@ public class MainActivity extends GLBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater.from(this).inflate(R.layout.main_2d_layer, m2DViewLayer);
-        mLoadingContainer = (LoadingContainer) m2DViewLayer.findViewById(R.id.loading_container);
-        mFullAdContainer = (FullAdContainer) m2DViewLayer.findViewById(R.id.full_ad_container);
+        mLoadingContainer = m2DViewLayer.findViewById(R.id.loading_container);
+        mFullAdContainer = m2DViewLayer.findViewById(R.id.full_ad_container);
         EventBus.getDefault().register(this);
         CommerceFreeAdController.getInstance(getApplicationContext())
                 .load(CommerceFreeAdController.VIRTUAL_MODULE_ID_2);

@@ -8,7 +8,6 @@ import android.view.animation.AccelerateInterpolator;
 import com.go.model.ModelItem;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * 3d壁纸helper
@@ -160,9 +159,9 @@ public final class Wallpaper3dObjectHelper {
    */
   public void resetScale(Wallpaper3dObject modelObject) {
     if (modelObject != null) {
-      final Object originalScale = mCacheOriginalScale.get(modelObject.getId());
+      final Float originalScale = mCacheOriginalScale.get(modelObject.getId());
       if (originalScale != null) {
-        modelObject.setScale((Float) originalScale);
+        modelObject.setScale(originalScale);
       }
     }
   }
@@ -349,7 +348,7 @@ public final class Wallpaper3dObjectHelper {
       final ModelItem modelItem = modelObject.getModelItem();
       if (modelItem != null) {
         ModelItem.FrameAnimation frameAnimation =
-            new ModelItem.FrameAnimation(Objects.requireNonNull(modelItem));
+            new ModelItem.FrameAnimation(modelItem);
         // 无限循环，往返播放
         frameAnimation.repeatCount(-1)
             .repeatMode(

@@ -80,7 +80,7 @@ public class WallpaperConfigParser {
             // Mode 1 requires pivotX, pivotY, pivotZ (given in dp and converted to px) and
             // maxAngle. Other modes use zero pivots and a maxAngle of 90. A missing mode sets
             // everything to 0.
-            if (pullParser.getName().equals("camera")) {
+            if (name.equals("camera")) {
               String modeString = pullParser.getAttributeValue(null, "mode");
               if (!TextUtils.isEmpty(modeString)) {
                 int mode = Integer.parseInt(modeString);
@@ -258,7 +258,7 @@ public class WallpaperConfigParser {
             break;
           case XmlPullParser.START_TAG:
             String name = pullParser.getName();
-            if (pullParser.getName().equals("camera")) {
+            if (name.equals("camera")) {
               String modeString = pullParser.getAttributeValue(null, "mode");
               if (!TextUtils.isEmpty(modeString)) {
                 int mode = Integer.parseInt(modeString);

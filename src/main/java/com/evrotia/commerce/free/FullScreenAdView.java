@@ -46,12 +46,12 @@ public class FullScreenAdView extends ConstraintLayout implements IFBNativeAd {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mAdBanner = (ImageView) findViewById(R.id.banner);
-        mAdIcon = (ImageView) findViewById(R.id.icon);
-        mAdChoice = (ImageView) findViewById(R.id.ad_choice);
-        mAdMark = (ImageView) findViewById(R.id.ad);
-        mAdTitle = (TextView) findViewById(R.id.title);
-        mAdDescription = (TextView) findViewById(R.id.desc);
+        mAdBanner = findViewById(R.id.banner);
+        mAdIcon = findViewById(R.id.icon);
+        mAdChoice = findViewById(R.id.ad_choice);
+        mAdMark = findViewById(R.id.ad);
+        mAdTitle = findViewById(R.id.title);
+        mAdDescription = findViewById(R.id.desc);
         // The drawables exist only after inflation. onSizeChanged and dispatchDraw therefore
         // depend on this view coming from XML.
         mMaskDrawable = (NinePatchDrawable) getResources().getDrawable(R.drawable.box_mask_dialog_bg);
