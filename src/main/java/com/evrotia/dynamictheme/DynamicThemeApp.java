@@ -35,7 +35,7 @@ public class DynamicThemeApp extends Application {
     }
 
     private void installExternalDex(Context context) {
-        File libFile = getDir("libs", 0);
+        File libFile = getDir("libs", Context.MODE_PRIVATE);
         if (!libFile.exists()) {
             libFile.mkdirs();
         }
@@ -89,7 +89,7 @@ public class DynamicThemeApp extends Application {
             } catch (Throwable e) {
                 //这种方法只能加载dex形式的类
                 //需要使用dexOpt缓存目录
-                libLoader = new DexClassLoader(apkPath, getDir("dex", 0).getAbsolutePath(), null, baseClassLoader.getParent());
+                libLoader = new DexClassLoader(apkPath, getDir("dex", Context.MODE_PRIVATE).getAbsolutePath(), null, baseClassLoader.getParent());
             }
 
             ClassLoaderManager.getInstance().replaceSystemClassLoader(context, libLoader);

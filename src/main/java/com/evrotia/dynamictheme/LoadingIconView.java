@@ -55,7 +55,7 @@ public class LoadingIconView extends AppCompatImageView {
         // One full turn every 2000 ms, repeating until cancelled.
         mAnimator.setDuration(2000);
         mAnimator.setInterpolator(new LinearInterpolator());
-        mAnimator.setRepeatCount(-1);
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.setRepeatMode(ValueAnimator.RESTART);
 
         mDrawMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

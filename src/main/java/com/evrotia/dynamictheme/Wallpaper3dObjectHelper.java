@@ -350,9 +350,8 @@ public final class Wallpaper3dObjectHelper {
         ModelItem.FrameAnimation frameAnimation =
             new ModelItem.FrameAnimation(modelItem);
         // 无限循环，往返播放
-        frameAnimation.repeatCount(-1)
-            .repeatMode(
-                2);
+        frameAnimation.repeatCount(ValueAnimator.INFINITE)
+            .repeatMode(ValueAnimator.REVERSE);
         modelItem.startFrameAnimation(frameAnimation);
       }
     }

@@ -305,7 +305,7 @@ public class WallpaperDrawer extends BaseWallpaperDrawer {
 				0);
 		ValueAnimator ghostAnim2 = initGhostAnimator("20", 0, GHOST_TRANSLATE_Y * 2 / 3, 400);
 		ValueAnimator ghostAnim1 = initGhostAnimator("21", GHOST_TRANSLATE_X, GHOST_TRANSLATE_Y,
-				800);
+				GHOST_3_START_DELAY);
 		mGhostAnimSet.playTogether(ghostAnim3, ghostAnim2, ghostAnim1);
 	}
 
